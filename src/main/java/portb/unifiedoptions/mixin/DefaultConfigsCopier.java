@@ -33,8 +33,8 @@ public abstract class DefaultConfigsCopier {
             Path extraFilesDirectory = Config.getGlobalConfigDirectory().resolve(getMinecraftVersionName()).resolve("extras");
             Files.createDirectories(extraFilesDirectory);
             // Destinations are relative paths, so they resolve against the process working
-            // directory. Directories are never copied themselves; a file in a subfolder whose
-            // folder does not exist yet fails to copy and is only logged.
+            // directory. Directories are never copied themselves; the folders a file sits in are
+            // created before it is copied.
             Files.walk(extraFilesDirectory).forEach((file) -> {
                 if (extraFilesDirectory.equals(file)) return;
                 Path destination = extraFilesDirectory.relativize(file);
@@ -43,6 +43,7 @@ public abstract class DefaultConfigsCopier {
                 if (Config.getCanOverwriteExistingConfigs() || !Files.exists(destination)) {
                     if (!Files.isDirectory(file)) {
                         try {
+                            Files.createDirectories(destination.toAbsolutePath().getParent());
                             Files.copy(file, destination, StandardCopyOption.REPLACE_EXISTING);
                         } catch (IOException e) {
                             // One failed copy is logged and the walk goes on with the remaining

@@ -1,0 +1,35 @@
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+
+/** Stand-in for DataFixerUpper's DataResult: a result, or the message of an error. */
+public class DataResult<R> {
+    private final R result;
+    private final String error;
+
+    private DataResult(R result, String error) {
+        this.result = result;
+        this.error = error;
+    }
+
+    public static <R> DataResult<R> success(R result) {
+        return new DataResult<>(result, null);
+    }
+
+    public static <R> DataResult<R> error(String message) {
+        return new DataResult<>(null, message);
+    }
+
+    public Optional<R> result() {
+        return Optional.ofNullable(result);
+    }
+
+    public Optional<String> error() {
+        return Optional.ofNullable(error);
+    }
+
+    public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
+        return error != null ? error(error) : success(function.apply(result));
+    }
+}
