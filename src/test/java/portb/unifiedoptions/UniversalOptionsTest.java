@@ -3,11 +3,14 @@ package portb.unifiedoptions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.platform.VideoMode;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
@@ -40,12 +43,15 @@ class UniversalOptionsTest {
         Files.writeString(Config.getGlobalConfigDirectory().resolve("config.json"), "{\"blacklistedUniversalOptions\": [\"overrideWidth\"]}");
         Files.write(instanceA.resolve("options.txt"), List.of("overrideWidth:800", "fov:90", "lang:fr_fr"));
 
-        start(instanceA).m_92169_();
+        Options optionsA = start(instanceA);
+        optionsA.f_92060_.m_91268_().setPreferredFullscreenVideoMode(Optional.of(new VideoMode(1920, 1080, 60, 24)));
+        optionsA.m_92169_();
 
         List<String> universalLines = Files.readAllLines(universal);
         assertTrue(universalLines.containsAll(List.of("fov:90", "lang:fr_fr")), universalLines::toString);
-        assertTrue(universalLines.stream().noneMatch(line -> line.startsWith("overrideWidth:")), universalLines::toString);
-        assertTrue(Files.readAllLines(instanceA.resolve("options.txt")).contains("overrideWidth:800"));
+        assertTrue(universalLines.stream().noneMatch(line -> line.startsWith("overrideWidth:") || line.startsWith("fullscreenResolution:")), universalLines::toString);
+        List<String> localLines = Files.readAllLines(instanceA.resolve("options.txt"));
+        assertTrue(localLines.containsAll(List.of("overrideWidth:800", "fullscreenResolution: 1920x1080@60:24")), localLines::toString);
 
         Files.writeString(universal, "overrideWidth:640\n", StandardOpenOption.APPEND);
         Files.write(instanceB.resolve("options.txt"), List.of("overrideWidth:1024"));
