@@ -47,11 +47,14 @@ class UniversalOptionsTest {
         optionsA.f_92060_.m_91268_().setPreferredFullscreenVideoMode(Optional.of(new VideoMode(1920, 1080, 60, 24)));
         optionsA.m_92169_();
 
+        List<String> localLines = Files.readAllLines(instanceA.resolve("options.txt"));
+        assertTrue(localLines.containsAll(List.of("overrideWidth:800", "fullscreenResolution:1920x1080@60:24")), localLines::toString);
+        Options restartedA = start(instanceA);
+        assertEquals(Optional.of("1920x1080@60:24"), restartedA.f_92060_.m_91268_().m_85436_().map(VideoMode::m_85342_));
+        restartedA.m_92169_();
         List<String> universalLines = Files.readAllLines(universal);
         assertTrue(universalLines.containsAll(List.of("fov:90", "lang:fr_fr")), universalLines::toString);
         assertTrue(universalLines.stream().noneMatch(line -> line.startsWith("overrideWidth:") || line.startsWith("fullscreenResolution:")), universalLines::toString);
-        List<String> localLines = Files.readAllLines(instanceA.resolve("options.txt"));
-        assertTrue(localLines.containsAll(List.of("overrideWidth:800", "fullscreenResolution: 1920x1080@60:24")), localLines::toString);
 
         Files.writeString(universal, "overrideWidth:640\n", StandardOpenOption.APPEND);
         Files.write(instanceB.resolve("options.txt"), List.of("overrideWidth:1024"));

@@ -15,7 +15,7 @@ public class Minecraft {
         instance = this;
         ClientModLoader.begin();
         this.options = new Options(this, gameConfig.gameDirectory);
-        this.window = new Window();
+        this.window = new Window(this.options.fullscreenVideoModeString);
         ClientModLoader.finish();
     }
 

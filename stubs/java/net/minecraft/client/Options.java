@@ -43,6 +43,7 @@ public class Options {
     public float mouseWheelSensitivity = 1.0F;
     public String keyJump = "key.keyboard.space";
     public List<String> resourcePacks = new ArrayList<>();
+    public String fullscreenVideoModeString;
 
     public Options(Minecraft minecraft, File gameDirectory) {
         this.f_92060_ = minecraft;
@@ -127,6 +128,11 @@ public class Options {
                     return text != null ? reader.apply(text) : value;
                 }
             });
+            // The fullscreen resolution is read here, outside the FieldAccess, as the game saves it
+            // apart from the other options.
+            if (fixed.contains("fullscreenResolution")) {
+                this.fullscreenVideoModeString = fixed.getString("fullscreenResolution");
+            }
         } catch (Exception exception) {
             f_92077_.error("Failed to load options", exception);
         }

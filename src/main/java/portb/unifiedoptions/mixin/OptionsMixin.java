@@ -110,8 +110,9 @@ public class OptionsMixin {
 
         for (Map.Entry<String, Tag> tag : compoundtag.f_128329_.entrySet()) {
             // Keys nobody read are kept, so options from mods that are not loaded right now
-            // survive a save of the universal file.
-            if (!UsedOptions.usedOptions.contains(tag.getKey()) && !Config.getBlacklistedUniversalOptions().contains(tag.getKey())) {
+            // survive a save of the universal file. The game reads the fullscreen resolution
+            // itself, and saving writes it to the local file.
+            if (!UsedOptions.usedOptions.contains(tag.getKey()) && !Config.getBlacklistedUniversalOptions().contains(tag.getKey()) && !"fullscreenResolution".equals(tag.getKey())) {
                 builder.append(tag.getKey()).append(":");
                 // String values are written raw, without the quotes a tag's string form would add.
                 if (tag.getValue() instanceof StringTag stringTag)
@@ -214,7 +215,7 @@ public class OptionsMixin {
             });
             if (self.f_92060_.m_91268_().m_85436_().isPresent()) {
                 // The fullscreen resolution always goes to the local file.
-                output.println("fullscreenResolution: " + self.f_92060_.m_91268_().m_85436_().get().m_85342_());
+                output.println("fullscreenResolution:" + self.f_92060_.m_91268_().m_85436_().get().m_85342_());
             }
 
             // Re-emits the unused options captured at the last load.
