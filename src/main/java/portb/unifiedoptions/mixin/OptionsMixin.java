@@ -139,14 +139,14 @@ public class OptionsMixin {
         if (ClientModLoader.isLoading()) {
             return;
         }
-        try (PrintWriter output = new PrintWriter(new OutputStreamWriter(new FileOutputStream(self.f_92110_), StandardCharsets.UTF_8)); PrintWriter output2 = Config.getUniversalOptionsPrintWriter()) {
+        try (PrintWriter output = new PrintWriter(new OutputStreamWriter(new FileOutputStream(self.f_92110_), StandardCharsets.UTF_8)); PrintWriter universalOutput = Config.getUniversalOptionsPrintWriter()) {
             self.m_168427_(new Options.FieldAccess() {
                 private PrintWriter writer(String key) {
                     PrintWriter toWriteTo = output;
                     // Blacklisted keys go to the local file and all others go to the universal
                     // file.
                     if (!Config.getBlacklistedUniversalOptions().contains(key)) {
-                        toWriteTo = output2;
+                        toWriteTo = universalOutput;
                     }
                     return toWriteTo;
                 }
@@ -219,7 +219,7 @@ public class OptionsMixin {
             }
 
             // Re-emits the unused options captured at the last load.
-            output2.print(unusedOptions);
+            universalOutput.print(unusedOptions);
         } catch (Exception exception) {
             Options.f_92077_.error("Failed to save options", exception);
         }
