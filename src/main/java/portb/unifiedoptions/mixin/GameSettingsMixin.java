@@ -107,14 +107,14 @@ public class GameSettingsMixin {
             if (t.field_151453_l == null) {
                 t.field_151453_l = Lists.newArrayList();
             }
-        }, t -> String.valueOf(gson.toJson(t.field_151453_l)));
+        }, t -> gson.toJson(t.field_151453_l));
         addOption("incompatibleResourcePacks", (t, s) -> {
             // Same null-to-empty rule as resourcePacks, for the incompatible list.
             t.field_183018_l = JSONUtils.func_233012_a_(gson, s, GameSettings.field_151449_az);
             if (t.field_183018_l == null) {
                 t.field_183018_l = Lists.newArrayList();
             }
-        }, t -> String.valueOf(gson.toJson(t.field_183018_l)));
+        }, t -> gson.toJson(t.field_183018_l));
         addOption("lastServer", (t, s) -> t.field_74332_R = s, t -> String.valueOf(t.field_74332_R));
         addOption("lang", (t, s) -> t.field_74363_ab = s, t -> String.valueOf(t.field_74363_ab));
         addOption("chatVisibility", (t, s) -> t.field_74343_n = ChatVisibility.func_221252_a(Integer.parseInt(s)), t -> String.valueOf(t.field_74343_n.func_221254_a()));
@@ -198,10 +198,7 @@ public class GameSettingsMixin {
     private static OptionValue serializeSoundCategory(SoundCategory soundCategory) {
         return new OptionValue(
                 "soundCategory_" + soundCategory.func_187948_a(),
-                (t, s) -> {
-                    // The previous volume returned by put is not used.
-                    Float f = t.field_186714_aM.put(soundCategory, GameSettings.func_74305_a(s));
-                },
+                (t, s) -> t.field_186714_aM.put(soundCategory, GameSettings.func_74305_a(s)),
                 (t) -> String.valueOf(t.func_186711_a(soundCategory))
         );
     }

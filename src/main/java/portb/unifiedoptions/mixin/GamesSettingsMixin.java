@@ -178,7 +178,7 @@ public class GamesSettingsMixin {
                 (settings, str) -> {
                     // Writes the parsed volume straight into the category map, replacing any
                     // earlier value for that category.
-                    Float f = settings.field_186714_aM.put(soundCategory, settings.func_74305_a(str));
+                    settings.field_186714_aM.put(soundCategory, settings.func_74305_a(str));
                 },
                 settings -> String.valueOf(settings.func_186711_a(soundCategory)));
     }

@@ -61,8 +61,8 @@ public class OptionsSerializer {
                 } else continue;
             }
 
-            // a ':' (58) separates the key name from its modifier
-            if (value.indexOf(58) != -1) {
+            // a ':' separates the key name from its modifier
+            if (value.indexOf(':') != -1) {
                 // A value such as "key.keyboard.a:SHIFT" gives the key name first and the modifier
                 // second.
                 String[] split = value.split(":");
